@@ -821,6 +821,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                             if (finished) return;
                                             if (!paused) {
                                                 if (lives > 1) {//且还有命
+                                                    jumpAllowed = false;
                                                     for (int i = 0; i < nn; i++) {//遍历所有障碍物
                                                         // A slot moves right while its x is left of the
                                                         // screen width; otherwise it is reset.
@@ -881,7 +882,6 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                                                 jumpReady = true;
                                                                 jumpAllowed=true;
                                                             } else {//未碰撞
-                                                                jumpAllowed = false;
                                                                 if (fallReady = true) {
                                                                     falling = true;//给予下坠准备放行
                                                                 }
