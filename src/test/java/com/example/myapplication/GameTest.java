@@ -1,0 +1,264 @@
+package com.example.myapplication;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Test helpers: start a game screen through its launcher entry, with the main looper on its own
+ * thread and SystemClock.sleep waiting for real, as on a device, so the game's threads keep their pace.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(shadows = GameTest.RealSleep.class, qualifiers = "w360dp-h780dp")
+public abstract class GameTest {
+    /**
+     * SystemClock.sleep waits for real and moves Robolectric's clock on as far, so that frames and
+     * delayed messages come due. Retired threads never wake from it.
+     */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        static final Set<Thread> retired = ConcurrentHashMap.newKeySet();
+
+        @Implementation
+        protected static void sleep(long ms) {
+            while (retired.contains(Thread.currentThread())) {
+                LockSupport.park();
+            }
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+        }
+    }
+
+    /**
+     * Ends what is left of a finished game: the fall checks, which never end by themselves, sleep for
+     * good on their thread (mHandler0's), and its posts go nowhere.
+     */
+    static void retire(Activity game) {
+        Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("myHandlerThread00"))
+                .forEach(RealSleep.retired::add);
+        watchPosts(game, posted -> false);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a frame still due runs now
+        onMain(() -> { });
+    }
+
+    private final List<DataSource> sounds = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sounds.add(source);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+    }
+
+    int played(int rawId) {
+        DataSource sound = DataSource.toDataSource("android.resource://com.example.myapplication/" + rawId);
+        return (int) sounds.stream().filter(sound::equals).count();
+    }
+
+    /**
+     * Starts the activity from its MAIN/LAUNCHER entry in the manifest, as a launcher does; atCreation
+     * runs on the new activity right before its onCreate.
+     */
+    static <A extends Activity> A launch(Class<A> type, Consumer<A> atCreation) {
+        Context context = InstrumentationRegistry.getInstrumentation().getTargetContext();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ActivityLifecycleCallback created = (activity, stage) -> {
+            if (stage == Stage.PRE_ON_CREATE && type.isInstance(activity)) atCreation.accept(type.cast(activity));
+        };
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(created);
+        try {
+            for (ResolveInfo entry : context.getPackageManager().queryIntentActivities(main, 0)) {
+                if (entry.activityInfo.name.equals(type.getName())) {
+                    Intent launch = new Intent(main).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+                    return type.cast(InstrumentationRegistry.getInstrumentation().startActivitySync(launch));
+                }
+            }
+        } finally {
+            ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(created);
+        }
+        throw new AssertionError("no launcher entry for " + type.getName());
+    }
+
+    /**
+     * Runs the action on the main thread in turn with the game's own messages, as a device would,
+     * and waits for it: frames that hold them back come due as the game's sleeps move the clock.
+     */
+    static void onMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            action.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(action, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get(10, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) throw (Error) e.getCause();
+            throw (RuntimeException) e.getCause();
+        } catch (InterruptedException | TimeoutException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T> T onMain(Supplier<T> read) {
+        AtomicReference<T> value = new AtomicReference<>();
+        onMain(() -> value.set(read.get()));
+        return value.get();
+    }
+
+    static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!onMain(() -> condition.getAsBoolean())) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The views of the activity's layout that show this drawable, in the order they were added. */
+    static List<ImageView> showing(Activity activity, int drawableId) {
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        List<ImageView> views = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof ImageView && ((ImageView) child).getDrawable() != null
+                    && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == drawableId) {
+                views.add((ImageView) child);
+            }
+        }
+        return views;
+    }
+
+    static void touch(View view, int action) {
+        onMain(() -> {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, 10, 10, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        });
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a shown dialog with this message, and returns it. */
+    static AlertDialog dialogShowing(String message) {
+        waitFor("a dialog showing " + message, 5000, () -> latestDialog() != null && latestDialog().isShowing()
+                && message.equals(((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString()));
+        return latestDialog();
+    }
+
+    static boolean shows(AlertDialog dialog, int button) {
+        return onMain(() -> dialog.getButton(button) != null && dialog.getButton(button).getVisibility() == View.VISIBLE);
+    }
+
+    /** Clicks a dialog button; its listener runs from a message on the looper of the thread that made the dialog. */
+    static void click(AlertDialog dialog, int button) {
+        onMain(() -> dialog.getButton(button).performClick());
+    }
+
+    /** Reads a local of the method that made this anonymous runnable, as the runnable holds it. */
+    static Object local(Object runnable, String name) {
+        try {
+            Field field = runnable.getClass().getDeclaredField("val$" + name);
+            field.setAccessible(true);
+            return field.get(runnable);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether this anonymous runnable holds a local of that name from the method that made it. */
+    static boolean holds(Object runnable, String name) {
+        return Arrays.stream(runnable.getClass().getDeclaredFields()).anyMatch(field -> field.getName().equals("val$" + name));
+    }
+
+    /**
+     * Shows the test each runnable that the activity's worker threads hand to runOnUiThread, and passes
+     * on those that pass: the activity's handler is swapped for one on the same main looper.
+     */
+    static void watchPosts(Activity activity, Predicate<Runnable> pass) {
+        Handler watcher = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message message, long uptimeMillis) {
+                Runnable posted = message.getCallback();
+                return (posted == null || pass.test(posted)) && super.sendMessageAtTime(message, uptimeMillis);
+            }
+        };
+        try {
+            Field handler = Activity.class.getDeclaredField("mHandler");
+            handler.setAccessible(true);
+            handler.set(activity, watcher);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
