@@ -24,9 +24,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.Random;
 
 /**
- * Game screen built entirely in code. Game state lives in plain fields that the UI thread and
- * several background loops read and write. The loops stop when finished is true and freeze while
- * paused is true. Movement stops once lives drops to 1.
+ * Game screen built entirely in code. Game state lives in fields that the UI thread and several
+ * background loops read and write; finished, paused and lives are volatile, so that a waiting loop
+ * sees them change. The loops stop when finished is true and freeze while paused is true. Movement
+ * stops once lives drops to 1.
  */
 public class MainActivity2<HandLer> extends AppCompatActivity {
     MediaPlayer mediaPlayer;
@@ -63,7 +64,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
     int screenWidth;//获取屏幕分辨率宽度
     int screenHeight;//屏幕高度
     Boolean pausedFlag=false;
-    Boolean paused=false;
+    volatile Boolean paused=false;
     Boolean fallReady=false;//掉落准备
     Boolean falling=false;
     Boolean jumpReady=false;
@@ -73,12 +74,12 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
     Boolean hdFlag=false;
     Boolean jumpAllowed=false;//是否允许跳跃
     Boolean gameEnded=false;
-    Boolean finished=false;
+    volatile Boolean finished=false;
     /**
      * Starts at the maximum of 4, and a life pickup never raises it above 4. Play continues only
      * while lives > 1, so three spike hits end the game (4 to 1).
      */
-    int lives=4;//生命值
+    volatile int lives=4;//生命值
     int obstacleSpeed=280;
 
 

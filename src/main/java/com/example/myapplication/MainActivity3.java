@@ -52,7 +52,7 @@ public class MainActivity3 extends AppCompatActivity {
      * show 70.
      */
     int casePower=0;
-    Boolean paused=false;
+    volatile Boolean paused=false;
     TextView scoreText;
     Boolean fallingKeep=false;
     Boolean falling=false;
@@ -65,7 +65,7 @@ public class MainActivity3 extends AppCompatActivity {
     private Handler mHandler1;
     Boolean gameEnded=false;
     private long mExitTime;
-    Boolean stopped=false;
+    volatile Boolean stopped=false;
     Boolean levelFlag=false;
     private Handler mHandler7;
     private Handler mHandler8;
@@ -74,7 +74,7 @@ public class MainActivity3 extends AppCompatActivity {
      * Lives start at 4. The loops only move things while lives > 1, and LifeUpdater ends the game
      * at lives <= 1, so the third circle hit with no snowflake in between ends the game.
      */
-    int lives=4;
+    volatile int lives=4;
     int barHeight= 280;
     Boolean livesChanged=false;
     int screenWidth;

@@ -307,7 +307,6 @@ public class MainActivity2Test extends GameTest {
     @Test
     public void pauseButtonShowsTheScoreAndContinueResumes() {
         startWithBladesParked();
-        leaveStartArea();
         game.score = 5;
         touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
         AlertDialog score = dialogShowing("50");
@@ -315,8 +314,10 @@ public class MainActivity2Test extends GameTest {
         assertTrue(shows(score, DialogInterface.BUTTON_POSITIVE));
         assertTrue(shows(score, DialogInterface.BUTTON_NEUTRAL));
         assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        sleep(1000);
         click(score, DialogInterface.BUTTON_NEUTRAL);
         waitFor("play to resume", 5000, () -> !game.paused);
+        leaveStartArea(); // DaoTask, which waited in the start area, sees play resume
     }
 
     @Test

@@ -311,7 +311,6 @@ public class MainActivity3Test extends GameTest {
     @Test
     public void pauseButtonShowsTheScoreAndContinueResumesOnlyBeforeTheEnd() {
         start();
-        startLevel();
         game.casePower = 5;
         touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
         AlertDialog score = dialogShowing("50");
@@ -319,8 +318,10 @@ public class MainActivity3Test extends GameTest {
         assertTrue(shows(score, DialogInterface.BUTTON_POSITIVE));
         assertTrue(shows(score, DialogInterface.BUTTON_NEUTRAL));
         assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        sleep(1000);
         click(score, DialogInterface.BUTTON_NEUTRAL);
         waitFor("play to resume", 5000, () -> !game.paused);
+        startLevel(); // IntroSequence, which waited in the start corner, sees play resume
 
         game.gameEnded = true;
         touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
