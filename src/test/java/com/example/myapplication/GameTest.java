@@ -1,16 +1,19 @@
 package com.example.myapplication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,6 +221,31 @@ public abstract class GameTest {
 
     static boolean shows(AlertDialog dialog, int button) {
         return onMain(() -> dialog.getButton(button) != null && dialog.getButton(button).getVisibility() == View.VISIBLE);
+    }
+
+    /** Which buttons the dialog shows: exit (positive), continue (neutral) and restart (negative). */
+    static void assertButtons(AlertDialog dialog, boolean exit, boolean carryOn, boolean restart) {
+        assertEquals("exit", exit, shows(dialog, DialogInterface.BUTTON_POSITIVE));
+        assertEquals("continue", carryOn, shows(dialog, DialogInterface.BUTTON_NEUTRAL));
+        assertEquals("restart", restart, shows(dialog, DialogInterface.BUTTON_NEGATIVE));
+    }
+
+    /** Touches the pause button: the second fh2 view, which replaced the first in the field. */
+    static void touchPause(Activity game) {
+        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+    }
+
+    static boolean pressBack(Activity game) {
+        return onMain(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    /** The activity finished and started itself again by its launcher intent, which the manifest resolves. */
+    static void assertRelaunched(Activity game) {
+        waitFor("the activity to finish", 5000, game::isFinishing);
+        Intent again = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, again.getAction());
+        assertTrue(again.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(game.getClass().getName(), game.getPackageManager().resolveActivity(again, 0).activityInfo.name);
     }
 
     /** Clicks a dialog button; its listener runs from a message on the looper of the thread that made the dialog. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -281,9 +279,7 @@ public class MainActivity2Test extends GameTest {
         assertEquals(R.drawable.xt3, lifeImage());
         assertTrue(game.finished);
         assertTrue(game.paused);
-        assertTrue(shows(end, DialogInterface.BUTTON_POSITIVE));
-        assertFalse(shows(end, DialogInterface.BUTTON_NEUTRAL));
-        assertFalse(shows(end, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(end, true, false, false);
         click(end, DialogInterface.BUTTON_POSITIVE);
         waitFor("exit", 5000, () -> game.isFinishing());
     }
@@ -299,7 +295,7 @@ public class MainActivity2Test extends GameTest {
         AlertDialog end = dialogShowing("20");
         assertTrue(game.finished);
         assertTrue(game.paused);
-        assertFalse(shows(end, DialogInterface.BUTTON_NEUTRAL));
+        assertButtons(end, true, false, false);
         sleep(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -308,12 +304,10 @@ public class MainActivity2Test extends GameTest {
     public void pauseButtonShowsTheScoreAndContinueResumes() {
         startWithBladesParked();
         game.score = 5;
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         AlertDialog score = dialogShowing("50");
         assertTrue(game.paused);
-        assertTrue(shows(score, DialogInterface.BUTTON_POSITIVE));
-        assertTrue(shows(score, DialogInterface.BUTTON_NEUTRAL));
-        assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(score, true, true, true);
         sleep(1000);
         click(score, DialogInterface.BUTTON_NEUTRAL);
         waitFor("play to resume", 5000, () -> !game.paused);
@@ -326,7 +320,7 @@ public class MainActivity2Test extends GameTest {
         leaveStartArea();
         game.lives = 1;
         dialogShowing("0");
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         sleep(300);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -335,24 +329,19 @@ public class MainActivity2Test extends GameTest {
     public void restartLaunchesTheRunAgainThroughItsLauncherEntry() {
         startWithBladesParked();
         leaveStartArea();
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         click(dialogShowing("0"), DialogInterface.BUTTON_NEGATIVE);
-        waitFor("this run to finish", 5000, () -> game.isFinishing());
+        assertRelaunched(game);
         assertTrue(game.finished);
-        Intent again = shadowOf(game).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, again.getAction());
-        assertTrue(again.hasCategory(Intent.CATEGORY_LAUNCHER));
-        assertEquals(MainActivity2.class.getName(),
-                game.getPackageManager().resolveActivity(again, 0).activityInfo.name);
     }
 
     @Test
     public void backKeyOpensTheScoreDialog() {
         startWithBladesParked();
         leaveStartArea();
-        assertTrue(onMain(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+        assertTrue(pressBack(game));
         AlertDialog score = dialogShowing("0");
-        assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(score, true, true, true);
         assertFalse(game.isFinishing());
     }
 }

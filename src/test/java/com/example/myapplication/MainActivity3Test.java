@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -287,9 +285,7 @@ public class MainActivity3Test extends GameTest {
         AlertDialog end = dialogShowing("30");
         assertEquals(R.drawable.xt3, (int) onMain(() -> shadowOf(game.xt.getDrawable()).getCreatedFromResId()));
         assertTrue(game.stopped);
-        assertTrue(shows(end, DialogInterface.BUTTON_POSITIVE));
-        assertFalse(shows(end, DialogInterface.BUTTON_NEUTRAL));
-        assertFalse(shows(end, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(end, true, false, false);
         click(end, DialogInterface.BUTTON_POSITIVE);
         waitFor("exit", 5000, () -> game.isFinishing());
     }
@@ -303,7 +299,7 @@ public class MainActivity3Test extends GameTest {
         AlertDialog end = dialogShowing("20");
         assertTrue(game.gameEnded);
         assertTrue(game.paused);
-        assertFalse(shows(end, DialogInterface.BUTTON_NEUTRAL));
+        assertButtons(end, true, false, false);
         sleep(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -312,19 +308,17 @@ public class MainActivity3Test extends GameTest {
     public void pauseButtonShowsTheScoreAndContinueResumesOnlyBeforeTheEnd() {
         start();
         game.casePower = 5;
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         AlertDialog score = dialogShowing("50");
         assertTrue(game.paused);
-        assertTrue(shows(score, DialogInterface.BUTTON_POSITIVE));
-        assertTrue(shows(score, DialogInterface.BUTTON_NEUTRAL));
-        assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(score, true, true, true);
         sleep(1000);
         click(score, DialogInterface.BUTTON_NEUTRAL);
         waitFor("play to resume", 5000, () -> !game.paused);
         startLevel(); // IntroSequence, which waited in the start corner, sees play resume
 
         game.gameEnded = true;
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         waitFor("a second dialog", 5000, () -> ShadowDialog.getShownDialogs().size() == 2 && latestDialog().isShowing());
         click(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         sleep(300);
@@ -337,7 +331,7 @@ public class MainActivity3Test extends GameTest {
         startLevel();
         game.lives = 1;
         dialogShowing("0");
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         sleep(300);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -346,25 +340,20 @@ public class MainActivity3Test extends GameTest {
     public void restartLaunchesTheLevelAgainThroughItsLauncherEntry() {
         start();
         startLevel();
-        touch(showing(game, R.drawable.fh2).get(1), MotionEvent.ACTION_DOWN);
+        touchPause(game);
         click(dialogShowing("0"), DialogInterface.BUTTON_NEGATIVE);
-        waitFor("this level to finish", 5000, () -> game.isFinishing());
+        assertRelaunched(game);
         assertTrue(game.stopped);
-        Intent again = shadowOf(game).getNextStartedActivity();
-        assertEquals(Intent.ACTION_MAIN, again.getAction());
-        assertTrue(again.hasCategory(Intent.CATEGORY_LAUNCHER));
-        assertEquals(MainActivity3.class.getName(),
-                game.getPackageManager().resolveActivity(again, 0).activityInfo.name);
     }
 
     @Test
     public void backKeyOpensTheScoreDialog() {
         start();
         startLevel();
-        assertTrue(onMain(() -> game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+        assertTrue(pressBack(game));
         AlertDialog score = dialogShowing("0");
         assertTrue(game.paused);
-        assertTrue(shows(score, DialogInterface.BUTTON_NEGATIVE));
+        assertButtons(score, true, true, true);
         assertFalse(game.isFinishing());
     }
 }
