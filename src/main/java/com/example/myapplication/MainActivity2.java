@@ -949,7 +949,12 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
 
                             fallReady = true;
                             falling = true;
-                            dao.setX(-100);//把刀移出屏幕
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dao.setX(-100);//把刀移出屏幕
+                                }
+                            });
                             return;
                         } else {
                             falling = false;
@@ -1128,20 +1133,32 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
         }
     }
     /**
-     * Runs on its own thread for the whole game and keeps the life icon 20 px above the player.
+     * Runs on its own thread for the whole game and, every 10 ms, posts the life icon's move to
+     * 20 px above the player to the UI thread, as it does each change of the icon's image.
      * When lives reaches 1 or less, it ends the game and shows the final dialog.
      */
     class LivesTask {//生命显示刷新任务
         LivesTask() throws InterruptedException {
             while(true) {
                 lifeView =lifeView;
-                lifeView.setX(player.getX());//在人物上方实时显示
-                lifeView.setY(player.getY()-20);
+                Thread.sleep(10);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lifeView.setX(player.getX());//在人物上方实时显示
+                        lifeView.setY(player.getY()-20);
+                    }
+                });
                 if(lives<=1){//生命耗尽
                     // -1 marks the game as over, so every lives > 1 check stays false from here
                     // on.
                     lives=-1;
-                    lifeView.setImageResource(R.drawable.xt3);//死亡图标
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lifeView.setImageResource(R.drawable.xt3);//死亡图标
+                        }
+                    });
                     finished=true;
 
                     paused = true;
@@ -1166,15 +1183,20 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                 else if(livesChanged){//生命值改变时刷新显示
                     if (lives >= 1) {
                         // One icon per remaining life count: xt for 4, xt1 for 3, xt2 for 2.
-                        if (lives==4) {
-                            lifeView.setImageResource(R.drawable.xt);
-                        }
-                        if(lives==3){
-                            lifeView.setImageResource(R.drawable.xt1);
-                        }
-                        if (lives==2) {
-                            lifeView.setImageResource(R.drawable.xt2);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (lives==4) {
+                                    lifeView.setImageResource(R.drawable.xt);
+                                }
+                                if(lives==3){
+                                    lifeView.setImageResource(R.drawable.xt1);
+                                }
+                                if (lives==2) {
+                                    lifeView.setImageResource(R.drawable.xt2);
+                                }
+                            }
+                        });
                         SystemClock.sleep(100);
                         livesChanged=false;
                     }

@@ -872,21 +872,33 @@ public class MainActivity3 extends AppCompatActivity {
         }
     }
     /**
-     * The constructor loops on the caller's thread. It keeps xt 20 px above the flower and swaps
-     * its image when livesChanged is set: 4 → xt, 3 → xt1, 2 → xt2.
+     * The constructor loops on the caller's thread. Every 10 ms it posts to the UI thread a move of
+     * xt to 20 px above the flower, and it posts a swap of its image when livesChanged is set:
+     * 4 → xt, 3 → xt1, 2 → xt2.
      */
     class LifeUpdater
     {
         LifeUpdater() throws InterruptedException {
             while(true) {
                xt=xt;
-                xt.setX(flower.getX());
-                xt.setY(flower.getY() - 20);
+                Thread.sleep(10);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        xt.setX(flower.getX());
+                        xt.setY(flower.getY() - 20);
+                    }
+                });
                 // At lives <= 1 the game ends. lives becomes -1, xt3 is shown, and a dialog with
                 // only the positive button appears; then the loop returns.
                 if (lives<=1) {
                     lives=-1;
-                    xt.setImageResource(R.drawable.xt3);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            xt.setImageResource(R.drawable.xt3);
+                        }
+                    });
                     stopped=true;
                     paused = true;
 
@@ -913,15 +925,20 @@ public class MainActivity3 extends AppCompatActivity {
                 }
 
                 if (livesChanged && lives>=1 && livesChanged) {
-                    if (lives == 4) {
-                        xt.setImageResource(R.drawable.xt);
-                    }
-                    if (lives == 3) {
-                        xt.setImageResource(R.drawable.xt1);
-                    }
-                    if (lives == 2) {
-                        xt.setImageResource(R.drawable.xt2);
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (lives == 4) {
+                                xt.setImageResource(R.drawable.xt);
+                            }
+                            if (lives == 3) {
+                                xt.setImageResource(R.drawable.xt1);
+                            }
+                            if (lives == 2) {
+                                xt.setImageResource(R.drawable.xt2);
+                            }
+                        }
+                    });
                     SystemClock.sleep(100);
                     livesChanged = false;
                 }

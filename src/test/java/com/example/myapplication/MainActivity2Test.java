@@ -193,7 +193,7 @@ public class MainActivity2Test extends GameTest {
         assertEquals(0, game.start);
         onMain(() -> game.player.setX(150));
         waitFor("the start time", 5000, () -> game.start > 0);
-        assertEquals(-100f, onMain(() -> startBlade.getX()), 0);
+        waitFor("the start blade gone", 5000, () -> startBlade.getX() == -100);
         float top = y();
         waitFor("gravity", 5000, () -> game.player.getY() > top);
         assertEquals(0, (y() - top) % 15, 0);
