@@ -73,8 +73,12 @@ public class MainActivity3Test extends GameTest {
         });
     }
 
-    /** Starts one more barrier through postRun00, on a handler thread of its own as the level does. */
+    /**
+     * Starts one more barrier through postRun00, on a handler thread of its own as the level does,
+     * once the level's own barrier shows: the level has then set mHandler00 and posted to it.
+     */
     void barrierWith(int chance, int height) {
+        waitFor("the level's barrier", 5000, () -> !showing(game, R.drawable.dao).isEmpty());
         HandlerThread thread = new HandlerThread("barrier");
         thread.start();
         game.mHandler00 = new Handler(thread.getLooper());
