@@ -180,7 +180,8 @@ public class MainActivity3Test extends GameTest {
         assertTrue(game.falling);
         waitFor("the ty image", 5000, () -> showing(game, R.drawable.ty).size() == 1);
         int half = game.screenHeight / 2;
-        waitFor("a barrier carrying a square at half the height", 5000, () -> barrier().getY() == half
+        waitFor("a barrier carrying a square at half the height", 5000, () -> !showing(game, R.drawable.dao).isEmpty()
+                && barrier().getY() == half
                 && showing(game, R.drawable.jb).get(0).getX() == barrier().getX()
                 && showing(game, R.drawable.jb).get(0).getY() == half);
         float top = y();
