@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -471,9 +472,10 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
             @Override
             public void run() {
                 // The constructor itself is the loop: creating the object starts the fall checks
-                // on this thread and does not return.
+                // on this thread and returns once finished is set; then this thread quits.
                 FallTask fall =new FallTask();
                 SystemClock.sleep(10);
+                Looper.myLooper().quit();
             }
         });
     }
@@ -619,13 +621,13 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
 
     /**
      * Every 100 ms, checks on the UI thread whether the player has fallen, and moves the player
-     * down while falling. The loop itself never exits; once finished is set, each posted check
-     * returns at once.
+     * down while falling. The loop ends once finished is set, and each check still posted returns
+     * at once.
      */
     class FallTask {//掉落判定任务
         Boolean needDialog=true;
         FallTask(){
-            while (true) {
+            while (!finished) {
                 SystemClock.sleep(100);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -937,7 +939,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
         public void run() {
             ImageView dao=new ImageView(MainActivity2.this);
             tp(dao,R.drawable.dao,100,50,50,110);
-            while (true) {
+            while (!finished) {
                 if(!paused) {//如果没暂停
                     if (lives > 1) {//且还有命
                         if (finished) {
@@ -1133,13 +1135,13 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
         }
     }
     /**
-     * Runs on its own thread for the whole game and, every 10 ms, posts the life icon's move to
+     * Runs on its own thread until finished and, every 10 ms, posts the life icon's move to
      * 20 px above the player to the UI thread, as it does each change of the icon's image.
      * When lives reaches 1 or less, it ends the game and shows the final dialog.
      */
     class LivesTask {//生命显示刷新任务
         LivesTask() throws InterruptedException {
-            while(true) {
+            while(!finished) {
                 lifeView =lifeView;
                 Thread.sleep(10);
                 runOnUiThread(new Runnable() {

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -25,8 +26,8 @@ import java.util.Random;
 
 /**
  * Single-screen game: arrow buttons move the flower sprite, it rides moving barriers and falls
- * when off them. Each loop runs endlessly on its own thread and shares the fields below; paused,
- * stopped and lives are the gates every loop checks.
+ * when off them. Each loop runs on its own thread until stopped and shares the fields below;
+ * paused, stopped and lives are the gates every loop checks.
  */
 public class MainActivity3 extends AppCompatActivity {
     long start=0;
@@ -737,7 +738,8 @@ public class MainActivity3 extends AppCompatActivity {
     }
 
     /**
-     * Runs FallLoop on mHandler0's thread. Its constructor is the loop itself.
+     * Runs FallLoop on mHandler0's thread, then quits that thread. Its constructor is the loop
+     * itself.
      */
     private void postRun0() {
         mHandler0.post(new Runnable() {
@@ -745,6 +747,7 @@ public class MainActivity3 extends AppCompatActivity {
             public void run() {
                 FallLoop fallLoop=new FallLoop();
                 SystemClock.sleep(10);
+                Looper.myLooper().quit();
             }
         });
     }
@@ -806,14 +809,14 @@ public class MainActivity3 extends AppCompatActivity {
         });
     }
     /**
-     * Gravity and bottom check, stepped every 100 ms on the UI thread. active lets the game-over
-     * dialog appear only once.
+     * Gravity and bottom check, stepped every 100 ms on the UI thread until stopped. active lets
+     * the game-over dialog appear only once.
      */
     class FallLoop {
         Boolean active=true;
         FallLoop() {
 
-            while (true) {
+            while (!stopped) {
                 SystemClock.sleep(100);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -872,14 +875,14 @@ public class MainActivity3 extends AppCompatActivity {
         }
     }
     /**
-     * The constructor loops on the caller's thread. Every 10 ms it posts to the UI thread a move of
-     * xt to 20 px above the flower, and it posts a swap of its image when livesChanged is set:
-     * 4 → xt, 3 → xt1, 2 → xt2.
+     * The constructor loops on the caller's thread until stopped. Every 10 ms it posts to the UI
+     * thread a move of xt to 20 px above the flower, and it posts a swap of its image when
+     * livesChanged is set: 4 → xt, 3 → xt1, 2 → xt2.
      */
     class LifeUpdater
     {
         LifeUpdater() throws InterruptedException {
-            while(true) {
+            while(!stopped) {
                xt=xt;
                 Thread.sleep(10);
                 runOnUiThread(new Runnable() {
@@ -948,7 +951,7 @@ public class MainActivity3 extends AppCompatActivity {
 
     /**
      * run() shows ydgs0, then waits on the calling thread until the flower leaves its start
-     * corner, and sets up the level once.
+     * corner, and sets up the level once. It returns once stopped is set, paused or not.
      */
     class IntroSequence {
         ImageView imageName=new ImageView(MainActivity3.this);
@@ -960,7 +963,7 @@ public class MainActivity3 extends AppCompatActivity {
                     tp(imageName, R.drawable.ydgs0, 300, screenHeight/5, screenWidth/2, 0);
                 }
             });
-            while (true) {
+            while (!stopped) {
 
                 if (paused) {
                     continue;

@@ -31,8 +31,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -43,7 +41,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,17 +65,12 @@ import org.robolectric.shadows.util.DataSource;
 public abstract class GameTest {
     /**
      * SystemClock.sleep waits for real and moves Robolectric's clock on as far, so that frames and
-     * delayed messages come due. Retired threads never wake from it.
+     * delayed messages come due.
      */
     @Implements(SystemClock.class)
     public static class RealSleep extends ShadowPausedSystemClock {
-        static final Set<Thread> retired = ConcurrentHashMap.newKeySet();
-
         @Implementation
         protected static void sleep(long ms) {
-            while (retired.contains(Thread.currentThread())) {
-                LockSupport.park();
-            }
             try {
                 Thread.sleep(ms);
             } catch (InterruptedException e) {
@@ -89,16 +81,18 @@ public abstract class GameTest {
     }
 
     /**
-     * Ends what is left of a finished game: the fall checks, which never end by themselves, sleep for
-     * good on their thread (mHandler0's), and its posts go nowhere.
+     * Whether a thread other than the main one still runs code of the game's classes: one of its
+     * loops, or what one of them runs.
      */
-    static void retire(Activity game) {
-        Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getName().equals("myHandlerThread00"))
-                .forEach(RealSleep.retired::add);
-        watchPosts(game, posted -> false);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a frame still due runs now
-        onMain(() -> { });
+    static boolean loopsRun(Activity game) {
+        String inside = game.getClass().getName() + "$";
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey() != Looper.getMainLooper().getThread())
+                .anyMatch(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(inside)));
+    }
+
+    static boolean threadAlive(String name) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals(name));
     }
 
     private final List<DataSource> sounds = new CopyOnWriteArrayList<>();

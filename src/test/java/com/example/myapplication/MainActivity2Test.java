@@ -27,18 +27,8 @@ public class MainActivity2Test extends GameTest {
     @After
     public void stopGame() {
         if (game == null) return;
-        game.paused = false;
-        game.finished = true; // every loop but FallTask, LivesTask and a waiting DaoTask ends
-        sleep(300);
-        if (game.lives != -1) {
-            int shown = ShadowDialog.getShownDialogs().size();
-            game.lives = 1; // LivesTask ends with its dialog
-            waitFor("LivesTask to end", 5000, () -> ShadowDialog.getShownDialogs().size() > shown);
-        }
-        game.paused = false;
-        game.lives = 4; // DaoTask ends
-        sleep(100);
-        retire(game);
+        game.finished = true;
+        waitFor("the run's loops to end", 5000, () -> !loopsRun(game));
     }
 
     /**
@@ -328,11 +318,12 @@ public class MainActivity2Test extends GameTest {
     @Test
     public void restartLaunchesTheRunAgainThroughItsLauncherEntry() {
         startWithBladesParked();
-        leaveStartArea();
-        touchPause(game);
+        touchPause(game); // in the start area
         click(dialogShowing("0"), DialogInterface.BUTTON_NEGATIVE);
         assertRelaunched(game);
         assertTrue(game.finished);
+        waitFor("the loops to end, the fall checks restart started too", 5000,
+                () -> !loopsRun(game) && !threadAlive("myHandlerThread00"));
     }
 
     @Test

@@ -32,18 +32,8 @@ public class MainActivity3Test extends GameTest {
     @After
     public void stopGame() {
         if (game == null) return;
-        game.paused = false;
-        game.stopped = true; // every loop but FallLoop and LifeUpdater ends
-        sleep(300);
-        if (game.lives != -1) {
-            int shown = ShadowDialog.getShownDialogs().size();
-            game.lives = 1; // LifeUpdater ends with its dialog
-            waitFor("LifeUpdater to end", 5000, () -> ShadowDialog.getShownDialogs().size() > shown);
-        }
-        game.paused = false;
-        game.lives = 4; // IntroSequence ends
-        sleep(100);
-        retire(game);
+        game.stopped = true;
+        waitFor("the level's loops to end", 5000, () -> !loopsRun(game));
     }
 
     void start() {
@@ -349,6 +339,8 @@ public class MainActivity3Test extends GameTest {
         click(dialogShowing("0"), DialogInterface.BUTTON_NEGATIVE);
         assertRelaunched(game);
         assertTrue(game.stopped);
+        waitFor("the loops to end, the fall checks restart started too", 5000,
+                () -> !loopsRun(game) && !threadAlive("myHandlerThread00"));
     }
 
     @Test
