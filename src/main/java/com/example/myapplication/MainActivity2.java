@@ -157,7 +157,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
         // Back is consumed by returning true, so default handling does not close the activity; the
         // score dialog decides instead.
         if( keyCode == KeyEvent.KEYCODE_BACK  ){
-            finished = true;
+            paused = true;
             if (start>0) {
                 end = System.currentTimeMillis();
             }

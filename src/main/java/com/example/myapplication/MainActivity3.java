@@ -392,11 +392,10 @@ public class MainActivity3 extends AppCompatActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the score dialog instead of leaving, and returning true consumes the key.
-        // stopped is set before the dialog opens, so loops that check it exit even if the player
-        // then picks the neutral button.
+        // Back pauses play and opens the score dialog instead of leaving, and returning true
+        // consumes the key. The neutral button then resumes play.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            stopped=true;
+            paused=true;
             // end is recorded only if a run has begun; IntroSequence sets start.
             if(start>0) {
                 end = System.currentTimeMillis();

@@ -327,12 +327,15 @@ public class MainActivity2Test extends GameTest {
     }
 
     @Test
-    public void backKeyOpensTheScoreDialog() {
+    public void backKeyOpensTheScoreDialogAndContinueResumes() {
         startWithBladesParked();
         leaveStartArea();
         assertTrue(pressBack(game));
         AlertDialog score = dialogShowing("0");
         assertButtons(score, true, true, true);
         assertFalse(game.isFinishing());
+        click(score, DialogInterface.BUTTON_NEUTRAL);
+        float top = y();
+        waitFor("gravity again", 5000, () -> game.player.getY() > top);
     }
 }

@@ -344,7 +344,7 @@ public class MainActivity3Test extends GameTest {
     }
 
     @Test
-    public void backKeyOpensTheScoreDialog() {
+    public void backKeyOpensTheScoreDialogAndContinueResumes() {
         start();
         startLevel();
         assertTrue(pressBack(game));
@@ -352,5 +352,8 @@ public class MainActivity3Test extends GameTest {
         assertTrue(game.paused);
         assertButtons(score, true, true, true);
         assertFalse(game.isFinishing());
+        click(score, DialogInterface.BUTTON_NEUTRAL);
+        float top = y();
+        waitFor("gravity again", 5000, () -> game.flower.getY() > top);
     }
 }
