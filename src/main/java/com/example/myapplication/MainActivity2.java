@@ -885,7 +885,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                                                 jumpReady = true;
                                                                 jumpAllowed=true;
                                                             } else {//未碰撞
-                                                                if (fallReady = true) {
+                                                                if (fallReady) {
                                                                     falling = true;//给予下坠准备放行
                                                                 }
                                                             }

@@ -275,7 +275,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                 climbReady = true;
                                             } else {
                                                 climbReady = false;
-                                                if ((fallingKeep = true)) {
+                                                if (fallingKeep) {
                                                     falling = true;
                                                 }
                                             }

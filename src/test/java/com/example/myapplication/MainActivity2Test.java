@@ -181,6 +181,8 @@ public class MainActivity2Test extends GameTest {
         ImageView startBlade = onMain(() -> showing(game, R.drawable.dao).stream()
                 .filter(view -> view.getY() == 110).findFirst().get());
         assertEquals(0, game.start);
+        waitFor("a tick with the blades parked", 5000, () -> blade[0].getY() == 10000);
+        assertFalse("no fall before the start", onMain(() -> game.fallReady));
         onMain(() -> game.player.setX(150));
         waitFor("the start time", 5000, () -> game.start > 0);
         waitFor("the start blade gone", 5000, () -> startBlade.getX() == -100);
