@@ -852,6 +852,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                                                     livesChanged=true;
                                                                     lives--;
                                                                     MediaPlayer dj= MediaPlayer.create(MainActivity2.this,R.raw.dj);
+                                                                    dj.setOnCompletionListener(MediaPlayer::release);
                                                                     dj.start();//同时放出打击音效
                                                                     // Moving to ww puts the spike past the right edge,
                                                                     // and clearing ci0 makes the hit count only once.
@@ -862,6 +863,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                                                     score++;//分数计算加一
                                                                     jb[i].setX(ww);//碰撞后将金币移到屏幕右侧
                                                                     MediaPlayer y99= MediaPlayer.create(MainActivity2.this,R.raw.y992);
+                                                                    y99.setOnCompletionListener(MediaPlayer::release);
                                                                     y99.start();//同时放出音效
                                                                     jb0[i] =false;//金币被拾取的判定
                                                                 }
@@ -873,6 +875,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                                                                         lives++;
                                                                         sm[i].setX(ww);//碰撞后将生命移到屏幕右侧
                                                                         MediaPlayer y9 = MediaPlayer.create(MainActivity2.this, R.raw.smz);
+                                                                        y9.setOnCompletionListener(MediaPlayer::release);
                                                                         y9.start();//同时放出音效
                                                                         sm0[i] = false;
                                                                     }

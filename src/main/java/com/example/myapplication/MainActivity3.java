@@ -236,6 +236,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                     livesChanged=true;
                                                     lives = lives - 1;
                                                     MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity3.this, R.raw.dj);
+                                                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                                     mediaPlayer.start();
                                                     // Moving the pickup to x = width parks it at the
                                                     // right edge. Clearing its show flag stops later
@@ -249,6 +250,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                     casePower = casePower + 1;
                                                     square[index].setX(width);
                                                     MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity3.this, R.raw.y992);
+                                                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                                     mediaPlayer.start();
                                                     showSquare0[index] = false;
                                                 }
@@ -261,6 +263,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                         lives = lives + 1;
                                                         snowFlake[index].setX(width);
                                                         MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity3.this, R.raw.smz);
+                                                        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                                         mediaPlayer.start();
                                                         barAlive0[index] = false;
                                                     }

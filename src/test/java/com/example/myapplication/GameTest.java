@@ -96,6 +96,7 @@ public abstract class GameTest {
     }
 
     private final List<DataSource> sounds = new CopyOnWriteArrayList<>();
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
     public void recordSounds() {
@@ -103,6 +104,12 @@ public abstract class GameTest {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    /** Whether each sound's player was released once it had played. */
+    boolean playersReleased() {
+        return !players.isEmpty() && players.stream().allMatch(player -> player.getState() == ShadowMediaPlayer.State.END);
     }
 
     int played(int rawId) {

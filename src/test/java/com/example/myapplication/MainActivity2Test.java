@@ -217,6 +217,7 @@ public class MainActivity2Test extends GameTest {
         sleep(300);
         assertEquals("the spike hits once", 3, game.lives);
         assertEquals(1, played(R.raw.dj));
+        waitFor("its player released", 5000, this::playersReleased);
     }
 
     @Test
