@@ -54,7 +54,7 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
 
     /**
      * Counts obstacle resets in SpawnTask. Every 10 resets take 1 ms off the spawn tick, e.g. 300
-     * resets give 130 - 30 = 100 ms.
+     * resets give 130 - 30 = 100 ms, down to 10 ms from 1200 resets on.
      */
     int speedCount=0;//难度系数
     Boolean dialogFlag=false;
@@ -813,8 +813,9 @@ public class MainActivity2<HandLer> extends AppCompatActivity {
                     }
                     while(!finished) {//主循环
                         synchronized(this) {
-                            // The tick is 130 ms at first and shrinks by 1 ms per 10 resets.
-                            SystemClock.sleep(130-speedCount/10);
+                            // The tick is 130 ms at first and shrinks by 1 ms per 10 resets,
+                            // down to 10 ms, the pace of the redraws.
+                            SystemClock.sleep(Math.max(10, 130-speedCount/10));
                             runOnUiThread(new Runnable() {//在主线程中刷新渲染
                                 @Override
                                 public void run() {

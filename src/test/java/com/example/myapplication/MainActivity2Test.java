@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivity2Test extends GameTest {
     MainActivity2<?> game;
     volatile Runnable tick;
+    final AtomicInteger ticks = new AtomicInteger();
     volatile boolean ticking, gravity = true;
     int[] point, y, sd;
     Boolean[] spike, coin, life;
@@ -39,6 +42,7 @@ public class MainActivity2Test extends GameTest {
         game = launch(MainActivity2.class, created -> watchPosts(created, posted -> {
             if (holds(posted, "point")) {
                 tick = posted;
+                ticks.incrementAndGet();
                 return ticking;
             }
             return gravity || posted.getClass().getEnclosingClass() != MainActivity2.FallTask.class;
@@ -206,6 +210,15 @@ public class MainActivity2Test extends GameTest {
         bladeUnderPlayer(200, 300, false, false, false);
         waitFor("the player carried", 5000, () -> game.player.getX() > 220
                 && game.player.getX() == blade[0].getX() + 20);
+    }
+
+    @Test
+    public void ticksKeepTheRedrawsPaceAfterManyResets() {
+        startWithBladesParked();
+        game.speedCount = 1300; // 130 - 1300 / 10 would leave no pause
+        int before = ticks.get();
+        sleep(500);
+        assertTrue("at most a tick each 10 ms", ticks.get() - before <= 60);
     }
 
     @Test
