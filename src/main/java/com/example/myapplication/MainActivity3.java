@@ -670,7 +670,7 @@ public class MainActivity3 extends AppCompatActivity {
                 right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (flower.getX() <= screenHeight / 2) {
+                        if (flower.getX() <= screenWidth / 2) {
                             flower.setX(flower.getX() + 30);
 
                         }
@@ -680,7 +680,7 @@ public class MainActivity3 extends AppCompatActivity {
                 right.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == MotionEvent.ACTION_DOWN && (flower.getX() <= screenHeight / 2)) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN && (flower.getX() <= screenWidth / 2)) {
                             rightPressed = true;
                         }
                         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -692,7 +692,7 @@ public class MainActivity3 extends AppCompatActivity {
                 right.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (flower.getX() <= screenHeight / 2) {
+                        if (flower.getX() <= screenWidth / 2) {
                             rightPressed = true;
                         }
                         return false;

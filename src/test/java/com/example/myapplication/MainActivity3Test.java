@@ -152,9 +152,9 @@ public class MainActivity3Test extends GameTest {
             arrow(R.drawable.down).performClick();
             assertEquals(80f, game.flower.getY(), 0);
 
-            game.flower.setX(game.screenHeight / 2 + 1);
+            game.flower.setX(game.screenWidth / 2 + 1);
             arrow(R.drawable.right).performClick();
-            assertEquals("right only while x <= screenHeight / 2", game.screenHeight / 2 + 1, game.flower.getX(), 0);
+            assertEquals("right only while x <= screenWidth / 2", game.screenWidth / 2 + 1, game.flower.getX(), 0);
             game.flower.setY(game.screenHeight / 2 - 99);
             arrow(R.drawable.down).performClick();
             assertEquals("down only while y + 100 <= screenHeight / 2", game.screenHeight / 2 - 99,
