@@ -186,18 +186,23 @@ public abstract class GameTest {
         }
     }
 
-    /** The views of the activity's layout that show this drawable, in the order they were added. */
+    /**
+     * The views of the activity's layout that show this drawable, in the order they were added: read
+     * on the main thread, which adds them.
+     */
     static List<ImageView> showing(Activity activity, int drawableId) {
-        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        List<ImageView> views = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (child instanceof ImageView && ((ImageView) child).getDrawable() != null
-                    && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == drawableId) {
-                views.add((ImageView) child);
+        return onMain(() -> {
+            ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            List<ImageView> views = new ArrayList<>();
+            for (int i = 0; i < layout.getChildCount(); i++) {
+                View child = layout.getChildAt(i);
+                if (child instanceof ImageView && ((ImageView) child).getDrawable() != null
+                        && shadowOf(((ImageView) child).getDrawable()).getCreatedFromResId() == drawableId) {
+                    views.add((ImageView) child);
+                }
             }
-        }
-        return views;
+            return views;
+        });
     }
 
     static void touch(View view, int action) {
