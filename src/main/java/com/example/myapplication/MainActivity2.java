@@ -30,7 +30,7 @@ import java.util.Random;
  * sees them change. The loops stop when finished is true and freeze while paused is true. Movement
  * stops once lives drops to 1.
  */
-public class MainActivity2<HandLer> extends AppCompatActivity {
+public class MainActivity2 extends AppCompatActivity {
     MediaPlayer mediaPlayer;
     ImageView lifeView;
     ImageView hdView;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivity2Test extends GameTest {
-    MainActivity2<?> game;
+    MainActivity2 game;
     volatile Runnable tick;
     final AtomicInteger ticks = new AtomicInteger();
     volatile boolean ticking, gravity = true;
