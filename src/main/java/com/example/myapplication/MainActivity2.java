@@ -179,7 +179,6 @@ public class MainActivity2 extends AppCompatActivity {
             public void run() {
                 OImg.setImageResource(resource);
                 OImg.setContentDescription(getResources().getString(R.string.app_name));
-                OImg.getLayoutParams();
                 OImg.setAdjustViewBounds(true);
                 OImg.setLayoutParams(new RelativeLayout.LayoutParams(x,y));
                 OImg.setX(aa);
@@ -195,7 +194,6 @@ public class MainActivity2 extends AppCompatActivity {
     public void bjtp(ImageView OImg, int resource,float aa,float bb){
         OImg.setImageResource(resource);
         OImg.setContentDescription(getResources().getString(R.string.app_name));
-        OImg.getLayoutParams();
         OImg.setAdjustViewBounds(true);
         OImg.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200,screenHeight+200));
         OImg.setX(aa);
@@ -216,7 +214,7 @@ public class MainActivity2 extends AppCompatActivity {
         // stays beneath everything else.
         bjtp(backgroundView,R.drawable.yxbj1,0,0);
         fhButton=new ImageView(MainActivity2.this);
-        tp(fhButton,R.drawable.fh2,300,200,screenWidth-(float)250,-80);
+        tp(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
         //初始化各类渲染分支
         lifeView=new ImageView(this);
         up=new ImageView(this);
@@ -235,9 +233,8 @@ public class MainActivity2 extends AppCompatActivity {
         tp(lifeView,R.drawable.xt,30,20,player.getX(),player.getY());//占位
         hdView=new ImageView(this);
         fhButton=new ImageView(MainActivity2.this);
-        tp(fhButton,R.drawable.fh2,300,200,screenWidth-(float)250,-80);
+        tp(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
 
-        new ImageView(MainActivity2.this);
         // A press pauses play. The dialog opens only while lives > 1, because at 1 or less
         // LivesTask shows its own end dialog.
         fhButton.setOnTouchListener(new View.OnTouchListener() {//按下时暂停并弹出分数窗口
@@ -255,7 +252,7 @@ public class MainActivity2 extends AppCompatActivity {
                 return false;
             }
         });
-        scoreText=(TextView)findViewById(R.id.jb);
+        scoreText=findViewById(R.id.jb);
         // These touch listeners are replaced further down, inside the runOnUiThread block that
         // runs immediately on this thread. setOnTouchListener keeps only the last listener set.
         left.setOnTouchListener(new View.OnTouchListener(){
@@ -312,7 +309,7 @@ public class MainActivity2 extends AppCompatActivity {
         Handler mHandler = new Handler() {//把各个任务转发给各自的后台线程
             @Override
             public void handleMessage(Message msg){
-                super.handleMessage(Message.obtain());
+                super.handleMessage(msg);
                 switch (msg.what){
                     // Each task loops without returning, so each gets its own HandlerThread. A
                     // second runnable posted to the same handler would never run.
@@ -632,11 +629,10 @@ public class MainActivity2 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run () {
-                        ImageView lmo = player;
                         // Game over once the top of the player reaches 120 px above the bottom
                         // edge. Checks are already queued, so needDialog makes sure only one
                         // dialog is shown.
-                        if (lmo.getY() >= screenHeight-120 && needDialog) {//一旦坠落屏幕
+                        if (player.getY() >= screenHeight-120 && needDialog) {//一旦坠落屏幕
                             // Clears all held keys so no move loop keeps acting after the game
                             // ends.
                             upPressed = false;
@@ -671,8 +667,8 @@ public class MainActivity2 extends AppCompatActivity {
                                 // Falls 15 px per check (150 px per second) and stops moving at
                                 // 100 px above the bottom. The game-over check at 120 px triggers
                                 // first.
-                                if(falling&&lmo.getY()<screenHeight-100) {//且下落准备就绪
-                                    lmo.setY((player.getY()+15));
+                                if(falling&&player.getY()<screenHeight-100) {//且下落准备就绪
+                                    player.setY(player.getY()+15);
                                 }
                             }
                         }
@@ -708,8 +704,7 @@ public class MainActivity2 extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ImageView lmo = player;
-                                                lmo.setY(player.getY()-45);
+                                                player.setY(player.getY()-45);
 
                                             }
                                         });
@@ -741,7 +736,7 @@ public class MainActivity2 extends AppCompatActivity {
         private void postRun15() {
             mHandler15.post(new Runnable() {
                 @Override
-                public void run() throws IllegalStateException {
+                public void run() {
                     // Gives onCreate time to set screenWidth, screenHeight and constraintLayout,
                     // which are read right after this. Random.nextInt throws
                     // IllegalArgumentException for a bound of 0.
@@ -771,8 +766,7 @@ public class MainActivity2 extends AppCompatActivity {
                     int sd[]=new int[n];
                     int k[]=new int[n];
                     int ii;
-                    int nn=n;
-                    for(ii=0;ii<nn;ii++) {//随机生成一系列刷新数据
+                    for(ii=0;ii<n;ii++) {//随机生成一系列刷新数据
                         // The start x is anywhere from 0 to screenWidth - 1.
                         point[ii]=new Random().nextInt(ww);
                         j[ii]=point[ii];
@@ -806,10 +800,10 @@ public class MainActivity2 extends AppCompatActivity {
                         sm[ii]=new ImageView(MainActivity2.this);
                         // Every piece starts at the bottom edge; the main loop moves it into place
                         // on its first tick.
-                        tp(dao[ii],R.drawable.dao, 100, 50, point[ii], (float)screenHeight);
-                        tp(ci[ii],R.drawable.ci, 30, 30, point[ii], (float)screenHeight);//放置刺判定
-                        tp(jb[ii],R.drawable.jb, 30, 30, point[ii], (float)screenHeight);//放置金币判定
-                        tp(sm[ii],R.drawable.sm, 30, 30, point[ii], (float)screenHeight);//放置生命判定
+                        tp(dao[ii],R.drawable.dao, 100, 50, point[ii], screenHeight);
+                        tp(ci[ii],R.drawable.ci, 30, 30, point[ii], screenHeight);//放置刺判定
+                        tp(jb[ii],R.drawable.jb, 30, 30, point[ii], screenHeight);//放置金币判定
+                        tp(sm[ii],R.drawable.sm, 30, 30, point[ii], screenHeight);//放置生命判定
                     }
                     while(!finished) {//主循环
                         synchronized(this) {
@@ -820,13 +814,12 @@ public class MainActivity2 extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        mHandler15.obtainMessage();
                                         if (!paused) {//如果没有暂停
                                             if (finished) return;
                                             if (!paused) {
                                                 if (lives > 1) {//且还有命
                                                     jumpAllowed = false;
-                                                    for (int i = 0; i < nn; i++) {//遍历所有障碍物
+                                                    for (int i = 0; i < n; i++) {//遍历所有障碍物
                                                         // A slot moves right while its x is left of the
                                                         // screen width; otherwise it is reset.
                                                         if (point[i] < ww) {//障碍物向右移动
@@ -1023,7 +1016,6 @@ public class MainActivity2 extends AppCompatActivity {
                             if (rightPressed) {
                                 if (player.getX() <= screenWidth - 50) {//如果未出屏幕
                                     try {
-                                        Thread.currentThread();
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -1059,7 +1051,6 @@ public class MainActivity2 extends AppCompatActivity {
                             if (leftPressed) {
                                 if (player.getX() > 50) {
                                     try {
-                                        Thread.currentThread();
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -1119,7 +1110,6 @@ public class MainActivity2 extends AppCompatActivity {
                             if (downPressed) {
                                 if (player.getY() <= screenHeight) {
                                     try {
-                                        Thread.currentThread();
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -1146,7 +1136,6 @@ public class MainActivity2 extends AppCompatActivity {
     class LivesTask {//生命显示刷新任务
         LivesTask() throws InterruptedException {
             while(!finished) {
-                lifeView =lifeView;
                 Thread.sleep(10);
                 runOnUiThread(new Runnable() {
                     @Override

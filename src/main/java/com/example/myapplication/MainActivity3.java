@@ -420,7 +420,6 @@ public class MainActivity3 extends AppCompatActivity {
             public void run() {
                 imageName.setImageResource(resource);
                 imageName.setContentDescription(getResources().getString(R.string.app_name));
-                imageName.getLayoutParams();
                 imageName.setAdjustViewBounds(true);
                 imageName.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
                 // Position is applied as x/y translation, not through layout rules.
@@ -438,7 +437,6 @@ public class MainActivity3 extends AppCompatActivity {
     public void bjtp(final ImageView imageName,final int resource,final float x,final float y){
         imageName.setImageResource(resource);
         imageName.setContentDescription(getResources().getString(R.string.app_name));
-        imageName.getLayoutParams();
         imageName.setAdjustViewBounds(true);
         imageName.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200, screenHeight+200));
         imageName.setX(x);
@@ -490,7 +488,6 @@ public class MainActivity3 extends AppCompatActivity {
 
         topButtonImage = new ImageView(this);
         tp(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
-        new ImageView(this);
         // The listener goes on the second topButtonImage, which replaced the field.
         topButtonImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -513,7 +510,7 @@ public class MainActivity3 extends AppCompatActivity {
                 return false;
             }
         });
-        scoreText = (TextView)findViewById(R.id.jb);
+        scoreText = findViewById(R.id.jb);
 
         // 设置摇杆监听
         left.setOnTouchListener(new View.OnTouchListener() {
@@ -573,7 +570,7 @@ public class MainActivity3 extends AppCompatActivity {
         final Handler mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                super.handleMessage(Message.obtain());
+                super.handleMessage(msg);
                 switch(msg.what){
                      case 1:
                          // start every game loop on its own handler thread
@@ -885,7 +882,6 @@ public class MainActivity3 extends AppCompatActivity {
     {
         LifeUpdater() throws InterruptedException {
             while(!stopped) {
-               xt=xt;
                 Thread.sleep(10);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -929,7 +925,7 @@ public class MainActivity3 extends AppCompatActivity {
 
                 }
 
-                if (livesChanged && lives>=1 && livesChanged) {
+                if (livesChanged && lives>=1) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1103,7 +1099,6 @@ public class MainActivity3 extends AppCompatActivity {
                     }
                     if (leftPressed) {
                         try {
-                            Thread.currentThread();
                             Thread.sleep(100);   //暂停 100 毫秒
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1148,7 +1143,6 @@ public class MainActivity3 extends AppCompatActivity {
                     }
                     if (rightPressed) {
                         try {
-                            Thread.currentThread();
                             Thread.sleep(100);   //暂停 100 毫秒
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -1197,7 +1191,6 @@ public class MainActivity3 extends AppCompatActivity {
                         continue;
                     }
                     try {
-                        Thread.currentThread();
                         Thread.sleep(100);   //暂停 100 毫秒
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1402,14 +1395,14 @@ public class MainActivity3 extends AppCompatActivity {
                             // pickup already taken are parked at x = -100.
                             backgroundImageUnitFinished[index] = 1;
                             if(!showCircle0[index]) {
-                                circle[index].setX((float) (-100));
+                                circle[index].setX(-100);
                                 showCircle0[index] = false;
                             }
                             if(!showSquare0[index]) {
-                                square[index].setX((float) (-100));
+                                square[index].setX(-100);
                                 showSquare0[index] = false;
                             }
-                            barrier[index].setX((float) (-100));
+                            barrier[index].setX(-100);
                         }
 
                         if (index == ch - 2) {
