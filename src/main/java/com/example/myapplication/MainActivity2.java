@@ -136,8 +136,8 @@ public class MainActivity2 extends AppCompatActivity {
                         // Restart launches a new instance of this activity by explicit component,
                         // then finishes this one. finished is set first so this instance's loops
                         // stop.
-                        Intent intent=new Intent("android.intent.action.MAIN");
-                        intent.addCategory("android.intent.category.LAUNCHER");
+                        Intent intent=new Intent(Intent.ACTION_MAIN);
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         ComponentName componentName=new ComponentName("com.example.myapplication","com.example.myapplication.MainActivity2");
 
                             createHandler0();
@@ -448,7 +448,7 @@ public class MainActivity2 extends AppCompatActivity {
         this.getSupportActionBar().hide();//隐藏控件栏
     }
     private void createHandler00(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread000");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread000");
         handlerThread.start();
         mHandler00=new Handler(handlerThread.getLooper());
     }
@@ -460,7 +460,7 @@ public class MainActivity2 extends AppCompatActivity {
         });
     }
     private void createHandler0(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread00");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread00");
         handlerThread.start();
         mHandler0=new Handler(handlerThread.getLooper());
     }
@@ -477,7 +477,7 @@ public class MainActivity2 extends AppCompatActivity {
         });
     }
     private void createHandler1(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread1");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread1");
         handlerThread.start();
         mHandler1=new Handler(handlerThread.getLooper());
     }
@@ -490,7 +490,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private void createHandler2(){
 
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread2");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread2");
         handlerThread.start();
         mHandler2=new Handler(handlerThread.getLooper());
     }
@@ -507,7 +507,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler7;
     private void createHandler7(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread7");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread7");
         handlerThread.start();
         mHandler7=new Handler(handlerThread.getLooper());
     }
@@ -523,7 +523,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler8;
     private void createHandler8(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread8");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread8");
         handlerThread.start();
         mHandler8=new Handler(handlerThread.getLooper());
     }
@@ -541,7 +541,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler9;
     private void createHandler9(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread9");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread9");
         handlerThread.start();
         mHandler9=new Handler(handlerThread.getLooper());
     }
@@ -559,7 +559,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler10;
     private void createHandler10(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread10");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread10");
         handlerThread.start();
         mHandler10=new Handler(handlerThread.getLooper());
     }
@@ -575,7 +575,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler13;
     private void createHandler13(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread13");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread13");
         handlerThread.start();
         mHandler13=new Handler(handlerThread.getLooper());
     }
@@ -597,7 +597,7 @@ public class MainActivity2 extends AppCompatActivity {
     }
     private Handler mHandler16;
     private void createHandler16(){
-        HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread16");
+        HandlerThread handlerThread=new HandlerThread("myHandlerThread16");
         handlerThread.start();
         mHandler16=new Handler(handlerThread.getLooper());
     }
@@ -724,7 +724,7 @@ public class MainActivity2 extends AppCompatActivity {
     class SpawnTask{//障碍物刷新与碰撞检测任务
         private Handler mHandler15;
         private void createHandler15(){
-            HandlerThread handlerThread=new HandlerThread("myHandler"+"Thread15");
+            HandlerThread handlerThread=new HandlerThread("myHandlerThread15");
             handlerThread.start();
             mHandler15=new Handler(handlerThread.getLooper());
         }

@@ -397,7 +397,7 @@ public class MainActivity3 extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back pauses play and opens the score dialog instead of leaving, and returning true
         // consumes the key. The neutral button then resumes play.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             paused=true;
             // end is recorded only if a run has begun; IntroSequence sets start.
             if(start>0) {
