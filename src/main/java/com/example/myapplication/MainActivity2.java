@@ -110,7 +110,7 @@ public class MainActivity2 extends AppCompatActivity {
     /**
      * Pauses play and shows the score as score times 10, with exit, continue and restart choices.
      */
-    public void fsm(){//退出游戏窗口
+    public void showScoreDialog(){//退出游戏窗口
         paused=true;//一旦出现对话框游戏暂停
         AlertDialog alertDialog=new AlertDialog.Builder(MainActivity2.this)
                 .setTitle("分数")
@@ -161,29 +161,29 @@ public class MainActivity2 extends AppCompatActivity {
             if (start>0) {
                 end = System.currentTimeMillis();
             }
-            fsm();
+            showScoreDialog();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     /**
-     * Adds OImg to the layout at (aa, bb), x by y pixels, on the UI thread. Called from a
+     * Adds image to the layout at (x, y), width by height pixels, on the UI thread. Called from a
      * background thread, the view is added some time later. Called from the UI thread,
      * runOnUiThread runs it at once. Each ImageView may be passed only once, since addView throws
      * IllegalStateException for a view that already has a parent.
      */
-    public void tp(ImageView OImg, int resource,int x,int y,float aa,float bb){//请在此处理所有和渲染有关的问题
+    public void addImage(ImageView image, int resource,int width,int height,float x,float y){//请在此处理所有和渲染有关的问题
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OImg.setImageResource(resource);
-                OImg.setContentDescription(getResources().getString(R.string.app_name));
-                OImg.setAdjustViewBounds(true);
-                OImg.setLayoutParams(new RelativeLayout.LayoutParams(x,y));
-                OImg.setX(aa);
-                OImg.setY(bb);
-                constraintLayout.addView(OImg);
+                image.setImageResource(resource);
+                image.setContentDescription(getResources().getString(R.string.app_name));
+                image.setAdjustViewBounds(true);
+                image.setLayoutParams(new RelativeLayout.LayoutParams(width,height));
+                image.setX(x);
+                image.setY(y);
+                constraintLayout.addView(image);
             }
         });
 
@@ -191,14 +191,14 @@ public class MainActivity2 extends AppCompatActivity {
     /**
      * Background image, 200 px larger than the screen in both directions and shifted 200 px up.
      */
-    public void bjtp(ImageView OImg, int resource,float aa,float bb){
-        OImg.setImageResource(resource);
-        OImg.setContentDescription(getResources().getString(R.string.app_name));
-        OImg.setAdjustViewBounds(true);
-        OImg.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200,screenHeight+200));
-        OImg.setX(aa);
-        OImg.setY(bb-200);
-        constraintLayout.addView(OImg);
+    public void addBackground(ImageView image, int resource,float x,float y){
+        image.setImageResource(resource);
+        image.setContentDescription(getResources().getString(R.string.app_name));
+        image.setAdjustViewBounds(true);
+        image.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200,screenHeight+200));
+        image.setX(x);
+        image.setY(y-200);
+        constraintLayout.addView(image);
     }
 
     @Override
@@ -212,9 +212,9 @@ public class MainActivity2 extends AppCompatActivity {
         ImageView backgroundView=new ImageView(this);
         // Must be added first: children are drawn in the order they were added, so the background
         // stays beneath everything else.
-        bjtp(backgroundView,R.drawable.yxbj1,0,0);
+        addBackground(backgroundView,R.drawable.yxbj1,0,0);
         fhButton=new ImageView(MainActivity2.this);
-        tp(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
+        addImage(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
         //初始化各类渲染分支
         lifeView=new ImageView(this);
         up=new ImageView(this);
@@ -224,16 +224,16 @@ public class MainActivity2 extends AppCompatActivity {
         player=new ImageView(this);
         // The player starts at (50, 50), 50 by 50 px, inside the start area that DaoTask watches
         // (x and y both at most 100).
-        tp(player,R.drawable.lmd,50,50,50,50);
-        tp(up,R.drawable.up,200,200,screenWidth-200,screenHeight-220);
-        tp(down,R.drawable.down,200,200,screenWidth-400,screenHeight-220);
-        tp(left,R.drawable.left,200,200,0,screenHeight-220);
-        tp(right,R.drawable.right,200,200,200,screenHeight-220);
+        addImage(player,R.drawable.lmd,50,50,50,50);
+        addImage(up,R.drawable.up,200,200,screenWidth-200,screenHeight-220);
+        addImage(down,R.drawable.down,200,200,screenWidth-400,screenHeight-220);
+        addImage(left,R.drawable.left,200,200,0,screenHeight-220);
+        addImage(right,R.drawable.right,200,200,200,screenHeight-220);
         //渲染以上按键
-        tp(lifeView,R.drawable.xt,30,20,player.getX(),player.getY());//占位
+        addImage(lifeView,R.drawable.xt,30,20,player.getX(),player.getY());//占位
         hdView=new ImageView(this);
         fhButton=new ImageView(MainActivity2.this);
-        tp(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
+        addImage(fhButton,R.drawable.fh2,300,200,screenWidth-250,-80);
 
         // A press pauses play. The dialog opens only while lives > 1, because at 1 or less
         // LivesTask shows its own end dialog.
@@ -245,7 +245,7 @@ public class MainActivity2 extends AppCompatActivity {
                     if(!finished)end=0;
                     if(start>0 && !finished) end=System.currentTimeMillis();
                     if (lives > 1) {
-                        fsm();
+                        showScoreDialog();
                     }
                     paused = true;
                 }
@@ -800,10 +800,10 @@ public class MainActivity2 extends AppCompatActivity {
                         sm[ii]=new ImageView(MainActivity2.this);
                         // Every piece starts at the bottom edge; the main loop moves it into place
                         // on its first tick.
-                        tp(dao[ii],R.drawable.dao, 100, 50, point[ii], screenHeight);
-                        tp(ci[ii],R.drawable.ci, 30, 30, point[ii], screenHeight);//放置刺判定
-                        tp(jb[ii],R.drawable.jb, 30, 30, point[ii], screenHeight);//放置金币判定
-                        tp(sm[ii],R.drawable.sm, 30, 30, point[ii], screenHeight);//放置生命判定
+                        addImage(dao[ii],R.drawable.dao, 100, 50, point[ii], screenHeight);
+                        addImage(ci[ii],R.drawable.ci, 30, 30, point[ii], screenHeight);//放置刺判定
+                        addImage(jb[ii],R.drawable.jb, 30, 30, point[ii], screenHeight);//放置金币判定
+                        addImage(sm[ii],R.drawable.sm, 30, 30, point[ii], screenHeight);//放置生命判定
                     }
                     while(!finished) {//主循环
                         synchronized(this) {
@@ -935,7 +935,7 @@ public class MainActivity2 extends AppCompatActivity {
     class DaoTask {//起点处的刀：玩家离开起点后移走并开始计时
         public void run() {
             ImageView dao=new ImageView(MainActivity2.this);
-            tp(dao,R.drawable.dao,100,50,50,110);
+            addImage(dao,R.drawable.dao,100,50,50,110);
             while (!finished) {
                 if(!paused) {//如果没暂停
                     if (lives > 1) {//且还有命
@@ -1246,9 +1246,9 @@ public class MainActivity2 extends AppCompatActivity {
                 @Override
                 public void run() {
                     for (int i=0;i<n;i++) {
-                        tp(dao[i],R.drawable.dao, 100, 50, -100, (int) (screenHeight*Math.random()));
-                        tp(ci[i],R.drawable.ci, 30, 30, -100, 0);
-                        tp(jb[i],R.drawable.jb, 30, 30, -100, 0);
+                        addImage(dao[i],R.drawable.dao, 100, 50, -100, (int) (screenHeight*Math.random()));
+                        addImage(ci[i],R.drawable.ci, 30, 30, -100, 0);
+                        addImage(jb[i],R.drawable.jb, 30, 30, -100, 0);
                     }
                 }
             });

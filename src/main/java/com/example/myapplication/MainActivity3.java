@@ -178,10 +178,10 @@ public class MainActivity3 extends AppCompatActivity {
                     // startX is only read, so it holds the int default 0. Every view starts at x
                     // 0, just below the bottom edge at y = screenHeight, until the first tick
                     // moves it.
-                    tp(barrier[index], R.drawable.dao, 100, 50,startX[index],screenHeight);
-                    tp(circle[index], R.drawable.ci,30,30,startX[index],screenHeight);
-                    tp(square[index], R.drawable.jb,30,30,startX[index],screenHeight);
-                    tp(snowFlake[index], R.drawable.sm, 30, 30,startX[index], screenHeight);
+                    addImage(barrier[index], R.drawable.dao, 100, 50,startX[index],screenHeight);
+                    addImage(circle[index], R.drawable.ci,30,30,startX[index],screenHeight);
+                    addImage(square[index], R.drawable.jb,30,30,startX[index],screenHeight);
+                    addImage(snowFlake[index], R.drawable.sm, 30, 30,startX[index], screenHeight);
                 }
                 while (!stopped) {
                     // Tick length is 200 - speed / 10 ms: 200 ms with speed at 0, 150 ms at speed
@@ -341,7 +341,7 @@ public class MainActivity3 extends AppCompatActivity {
      * Pauses the game and shows the score dialog. The dialog cannot be cancelled, so the player
      * must pick one of the three buttons.
      */
-    public void fsm()
+    public void showScoreDialog()
     {
         paused=true;
         AlertDialog alertDialog1 = new AlertDialog.Builder(this)
@@ -403,7 +403,7 @@ public class MainActivity3 extends AppCompatActivity {
             if(start>0) {
                 end = System.currentTimeMillis();
             }
-            fsm();
+            showScoreDialog();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -414,7 +414,7 @@ public class MainActivity3 extends AppCompatActivity {
      * runOnUiThread runs the work at once when called on the UI thread and queues it from any
      * other thread. constraintLayout must already exist.
      */
-    public void tp(final ImageView imageName,final int resource,final int width,final int height,final float x,final float y){
+    public void addImage(final ImageView imageName,final int resource,final int width,final int height,final float x,final float y){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -434,7 +434,7 @@ public class MainActivity3 extends AppCompatActivity {
      * px larger than the screen each way and lifted by 200: on a 1080 x 2000 screen with y 0 it
      * spans 1280 x 2200, from y -200 to 2000.
      */
-    public void bjtp(final ImageView imageName,final int resource,final float x,final float y){
+    public void addBackground(final ImageView imageName,final int resource,final float x,final float y){
         imageName.setImageResource(resource);
         imageName.setContentDescription(getResources().getString(R.string.app_name));
         imageName.setAdjustViewBounds(true);
@@ -456,13 +456,13 @@ public class MainActivity3 extends AppCompatActivity {
         screenWidth=dm.widthPixels;
         screenHeight=dm.heightPixels;
         ImageView backgroundImage=new ImageView(this);
-        bjtp(backgroundImage,R.drawable.yxbj1,0, 0);
+        addBackground(backgroundImage,R.drawable.yxbj1,0, 0);
 
 
         topButtonImage = new ImageView(this);
-        // tp runs immediately here because onCreate is on the UI thread. Views are added in call
+        // addImage runs immediately here because onCreate is on the UI thread. Views are added in call
         // order, and later ones draw on top.
-        tp(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
+        addImage(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
 
         xt=new ImageView(this);
         up=new ImageView(this);
@@ -471,23 +471,23 @@ public class MainActivity3 extends AppCompatActivity {
         right=new ImageView(this);
         flower=new ImageView(this);
         // The flower starts at (50, 50); IntroSequence waits for it to leave that corner.
-        tp(flower,  R.drawable.lmd, 50, 50, 50, 50);
+        addImage(flower,  R.drawable.lmd, 50, 50, 50, 50);
 
         // Arrow buttons sit 220 px above the bottom edge: left and right at the left side, down
         // and up at the right.
-        tp(up, R.drawable.up, 200, 200,screenWidth-200, screenHeight-220);
-        tp(down, R.drawable.down, 200, 200, screenWidth-400, screenHeight-220);
-        tp(left, R.drawable.left, 200, 200,0, screenHeight-220);
-        tp(right, R.drawable.right, 200, 200,200, screenHeight-220);
-        // This reads the flower position set just above, since tp ran synchronously. LifeUpdater
+        addImage(up, R.drawable.up, 200, 200,screenWidth-200, screenHeight-220);
+        addImage(down, R.drawable.down, 200, 200, screenWidth-400, screenHeight-220);
+        addImage(left, R.drawable.left, 200, 200,0, screenHeight-220);
+        addImage(right, R.drawable.right, 200, 200,200, screenHeight-220);
+        // This reads the flower position set just above, since addImage ran synchronously. LifeUpdater
         // keeps xt 20 px above the flower.
-        tp(xt, R.drawable.xt, 30, 20, flower.getX(), flower.getY());
+        addImage(xt, R.drawable.xt, 30, 20, flower.getX(), flower.getY());
 
 
         hdImage = new ImageView(this);
 
         topButtonImage = new ImageView(this);
-        tp(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
+        addImage(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
         // The listener goes on the second topButtonImage, which replaced the field.
         topButtonImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -503,7 +503,7 @@ public class MainActivity3 extends AppCompatActivity {
                         end = System.currentTimeMillis();
                     }
                     if(lives>1) {
-                        fsm();
+                        showScoreDialog();
                     }
                     paused=true;
                 }
@@ -958,7 +958,7 @@ public class MainActivity3 extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tp(imageName, R.drawable.ydgs0, 300, screenHeight/5, screenWidth/2, 0);
+                    addImage(imageName, R.drawable.ydgs0, 300, screenHeight/5, screenWidth/2, 0);
                 }
             });
             while (!stopped) {
@@ -993,7 +993,7 @@ public class MainActivity3 extends AppCompatActivity {
                         @Override
                         public void run() {
                             ImageView ty=new ImageView(MainActivity3.this);
-                            tp(ty, R.drawable.ty, 300, screenHeight/5, screenWidth/2, screenHeight/5);
+                            addImage(ty, R.drawable.ty, 300, screenHeight/5, screenWidth/2, screenHeight/5);
                         }
                     });
                     // The barrier gets its own handler thread because postRun00's loop blocks it.
@@ -1008,42 +1008,42 @@ public class MainActivity3 extends AppCompatActivity {
                         @Override
                         public void run() {
                             ImageView jcgs=new ImageView(MainActivity3.this);
-                            tp(jcgs, R.drawable.jcgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*2);
+                            addImage(jcgs, R.drawable.jcgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*2);
                         }
                     });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageView hx=new ImageView(MainActivity3.this);
-                            tp(hx, R.drawable.hxgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*3);
+                            addImage(hx, R.drawable.hxgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*3);
                         }
                     });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageView jb=new ImageView(MainActivity3.this);
-                            tp(jb, R.drawable.jbgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*4);
+                            addImage(jb, R.drawable.jbgs, 300, screenHeight/5, screenWidth/2, screenHeight/5*4);
                         }
                     });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageView sm=new ImageView(MainActivity3.this);
-                            tp(sm, R.drawable.sm, 50, 50, screenWidth/8, screenHeight/5);
+                            addImage(sm, R.drawable.sm, 50, 50, screenWidth/8, screenHeight/5);
                         }
                     });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageView ci=new ImageView(MainActivity3.this);
-                            tp(ci, R.drawable.ci,50, 50, screenWidth/4, screenHeight/5);
+                            addImage(ci, R.drawable.ci,50, 50, screenWidth/4, screenHeight/5);
                         }
                     });
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageView jb=new ImageView(MainActivity3.this);
-                            tp(jb, R.drawable.jb,50, 50, screenWidth/8*3, screenHeight/5);
+                            addImage(jb, R.drawable.jb,50, 50, screenWidth/8*3, screenHeight/5);
                         }
                     });
 
@@ -1320,9 +1320,9 @@ public class MainActivity3 extends AppCompatActivity {
                             @Override
                             public void run() {
                                 for(int i=0;i<ch;i++) {
-                                    tp(barrier[i], R.drawable.dao, 100, 50, -100,(int) (screenHeight*Math.random()));
-                                    tp(circle[i], R.drawable.ci, 30, 30, -100, 0);
-                                    tp(square[i], R.drawable.jb, 30, 30, -100, 0);
+                                    addImage(barrier[i], R.drawable.dao, 100, 50, -100,(int) (screenHeight*Math.random()));
+                                    addImage(circle[i], R.drawable.ci, 30, 30, -100, 0);
+                                    addImage(square[i], R.drawable.jb, 30, 30, -100, 0);
                                 }
                             }
                         });
