@@ -49,10 +49,10 @@ public class MainActivity3 extends AppCompatActivity {
     Boolean downPressed=false;
     Boolean rightPressed=false;
     /**
-     * Count of squares collected. Every dialog shows casePower * 10 as the score, e.g. 7 squares
+     * Count of squares collected. Every dialog shows score * 10, e.g. 7 squares
      * show 70.
      */
-    int casePower=0;
+    int score=0;
     volatile Boolean paused=false;
     TextView scoreText;
     Boolean fallingKeep=false;
@@ -98,7 +98,7 @@ public class MainActivity3 extends AppCompatActivity {
                 double gridHeightCopy = (screenHeight - 150) * 1.0 / count;
                 Boolean[] showCircle0 = new Boolean[count];
                 Boolean[] showSquare0 = new Boolean[count];
-                Boolean[] barAlive0 = new Boolean[count];
+                Boolean[] showSnow0 = new Boolean[count];
                 ImageView[] barrier = new ImageView[count];
                 ImageView[] circle = new ImageView[count];
                 ImageView[] square = new ImageView[count];
@@ -145,10 +145,10 @@ public class MainActivity3 extends AppCompatActivity {
                     }
                     if(chance>90)
                     {
-                        barAlive0[index]=true;
+                        showSnow0[index]=true;
                     }
                     else {
-                        barAlive0[index]=false;
+                        showSnow0[index]=false;
                     }
                     if(chance<=30)
                     {
@@ -220,7 +220,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                 square[index].setY(y0[index]);
                                                 square[index].setX(x0[index]);
                                             }
-                                            if (barAlive0[index]) {
+                                            if (showSnow0[index]) {
                                                 snowFlake[index].setY(y0[index]);
                                                 snowFlake[index].setX(x0[index]);
                                             }
@@ -246,15 +246,15 @@ public class MainActivity3 extends AppCompatActivity {
                                                     showCircle0[index] = false;
                                                 }
                                                 if (showSquare0[index]) {
-                                                    // Each square adds one to casePower, i.e. 10 points.
-                                                    casePower = casePower + 1;
+                                                    // Each square adds one to score, i.e. 10 points.
+                                                    score = score + 1;
                                                     square[index].setX(width);
                                                     MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity3.this, R.raw.y992);
                                                     mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                                     mediaPlayer.start();
                                                     showSquare0[index] = false;
                                                 }
-                                                if (barAlive0[index]) {
+                                                if (showSnow0[index]) {
                                                     // A snowflake restores a life only below the cap of
                                                     // 4. At full lives it stays on the barrier and can
                                                     // be taken later.
@@ -265,7 +265,7 @@ public class MainActivity3 extends AppCompatActivity {
                                                         MediaPlayer mediaPlayer = MediaPlayer.create(MainActivity3.this, R.raw.smz);
                                                         mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                                         mediaPlayer.start();
-                                                        barAlive0[index] = false;
+                                                        showSnow0[index] = false;
                                                     }
                                                 }
                                                 // Carries the flower with the barrier, placed one
@@ -333,7 +333,7 @@ public class MainActivity3 extends AppCompatActivity {
     int ciCounter=0;
     int jumpSpeedCopy=0;
     private Handler mHandler13;
-    ImageView xt;
+    ImageView lifeView;
     private Handler mHandler16;
     private Handler mHandler10;
     int jumpSpeed=280;
@@ -346,7 +346,7 @@ public class MainActivity3 extends AppCompatActivity {
         paused=true;
         AlertDialog alertDialog1 = new AlertDialog.Builder(this)
                 .setTitle("分数")//标题
-                .setMessage(String.valueOf(casePower*10))
+                .setMessage(String.valueOf(score*10))
                 .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -464,7 +464,7 @@ public class MainActivity3 extends AppCompatActivity {
         // order, and later ones draw on top.
         addImage(topButtonImage, R.drawable.fh2, 300, 200, screenWidth-250, -80);
 
-        xt=new ImageView(this);
+        lifeView=new ImageView(this);
         up=new ImageView(this);
         down=new ImageView(this);
         left=new ImageView(this);
@@ -480,8 +480,8 @@ public class MainActivity3 extends AppCompatActivity {
         addImage(left, R.drawable.left, 200, 200,0, screenHeight-220);
         addImage(right, R.drawable.right, 200, 200,200, screenHeight-220);
         // This reads the flower position set just above, since addImage ran synchronously. LifeUpdater
-        // keeps xt 20 px above the flower.
-        addImage(xt, R.drawable.xt, 30, 20, flower.getX(), flower.getY());
+        // keeps lifeView 20 px above the flower.
+        addImage(lifeView, R.drawable.xt, 30, 20, flower.getX(), flower.getY());
 
 
         hdImage = new ImageView(this);
@@ -836,7 +836,7 @@ public class MainActivity3 extends AppCompatActivity {
                                 stopped=true;
                                 AlertDialog alertDialog1 = new AlertDialog.Builder(MainActivity3.this)
                                         .setTitle("分数")//标题
-                                        .setMessage(String.valueOf(casePower*10))
+                                        .setMessage(String.valueOf(score*10))
                                         .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -875,7 +875,7 @@ public class MainActivity3 extends AppCompatActivity {
     }
     /**
      * The constructor loops on the caller's thread until stopped. Every 10 ms it posts to the UI
-     * thread a move of xt to 20 px above the flower, and it posts a swap of its image when
+     * thread a move of lifeView to 20 px above the flower, and it posts a swap of its image when
      * livesChanged is set: 4 → xt, 3 → xt1, 2 → xt2.
      */
     class LifeUpdater
@@ -886,8 +886,8 @@ public class MainActivity3 extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        xt.setX(flower.getX());
-                        xt.setY(flower.getY() - 20);
+                        lifeView.setX(flower.getX());
+                        lifeView.setY(flower.getY() - 20);
                     }
                 });
                 // At lives <= 1 the game ends. lives becomes -1, xt3 is shown, and a dialog with
@@ -897,7 +897,7 @@ public class MainActivity3 extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            xt.setImageResource(R.drawable.xt3);
+                            lifeView.setImageResource(R.drawable.xt3);
                         }
                     });
                     stopped=true;
@@ -909,7 +909,7 @@ public class MainActivity3 extends AppCompatActivity {
                     stopped=true;
                     AlertDialog alertDialog1 = new AlertDialog.Builder(MainActivity3.this)
                             .setTitle("分数")//标题
-                            .setMessage(String.valueOf(casePower*10))
+                            .setMessage(String.valueOf(score*10))
                             .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -930,13 +930,13 @@ public class MainActivity3 extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (lives == 4) {
-                                xt.setImageResource(R.drawable.xt);
+                                lifeView.setImageResource(R.drawable.xt);
                             }
                             if (lives == 3) {
-                                xt.setImageResource(R.drawable.xt1);
+                                lifeView.setImageResource(R.drawable.xt1);
                             }
                             if (lives == 2) {
-                                xt.setImageResource(R.drawable.xt2);
+                                lifeView.setImageResource(R.drawable.xt2);
                             }
                         }
                     });

@@ -200,7 +200,7 @@ public class MainActivity3Test extends GameTest {
         start();
         startLevel();
         flowerOnBarrier(game.screenHeight / 2);
-        waitFor("a point", 5000, () -> game.casePower == 1);
+        waitFor("a point", 5000, () -> game.score == 1);
         assertEquals(1, played(R.raw.y992));
         int third = game.screenWidth / 3;
         waitFor("the barrier at a third of the width", 5000, () -> barrier().getX() >= third);
@@ -275,10 +275,10 @@ public class MainActivity3Test extends GameTest {
     public void lastLifeEndsTheLevel() {
         start();
         startLevel();
-        game.casePower = 3;
+        game.score = 3;
         game.lives = 1;
         AlertDialog end = dialogShowing("30");
-        assertEquals(R.drawable.xt3, (int) onMain(() -> shadowOf(game.xt.getDrawable()).getCreatedFromResId()));
+        assertEquals(R.drawable.xt3, (int) onMain(() -> shadowOf(game.lifeView.getDrawable()).getCreatedFromResId()));
         assertTrue(game.stopped);
         assertButtons(end, true, false, false);
         click(end, DialogInterface.BUTTON_POSITIVE);
@@ -289,7 +289,7 @@ public class MainActivity3Test extends GameTest {
     public void fallingToTheBottomEndsTheLevelOnce() {
         start();
         watchPosts(game, posted -> !holds(posted, "x0")); // no barrier tick tells FallLoop to rest
-        game.casePower = 2;
+        game.score = 2;
         onMain(() -> game.flower.setY(game.screenHeight - 120));
         AlertDialog end = dialogShowing("20");
         assertTrue(game.gameEnded);
@@ -302,7 +302,7 @@ public class MainActivity3Test extends GameTest {
     @Test
     public void pauseButtonShowsTheScoreAndContinueResumesOnlyBeforeTheEnd() {
         start();
-        game.casePower = 5;
+        game.score = 5;
         touchPause(game);
         AlertDialog score = dialogShowing("50");
         assertTrue(game.paused);
