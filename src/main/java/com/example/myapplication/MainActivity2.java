@@ -779,20 +779,20 @@ public class MainActivity2 extends AppCompatActivity {
                         y[ii]=(new Random().nextInt(((int) y0)*(ii+1)))+50;//让他们在50~y0上面一层的随机位置刷新
                         // Speed of 10 to 24 px per tick.
                         sd[ii]=new Random().nextInt(15)+10;
-                        // gl is 0–99 and exactly one item is chosen: 0–30 gives a spike (31%),
+                        // chance is 0–99 and exactly one item is chosen: 0–30 gives a spike (31%),
                         // 31–90 a coin (60%), 91–99 a life (9%).
-                        int gl=new Random().nextInt(100);
-                        if(gl<=30)ci0[ii]=true;//控制当前障碍带刺的概率
+                        int chance=new Random().nextInt(100);
+                        if(chance<=30)ci0[ii]=true;//控制当前障碍带刺的概率
                         else ci0[ii]=false;
-                        if(gl>30&&gl<=90)jb0[ii]=true;//控制当前障碍带金币的概率
+                        if(chance>30&&chance<=90)jb0[ii]=true;//控制当前障碍带金币的概率
                         else jb0[ii]=false;
-                        if(gl>90)sm0[ii]=true;//控制当前障碍带生命的概率
+                        if(chance>90)sm0[ii]=true;//控制当前障碍带生命的概率
                         else sm0[ii]=false;
-                        if(gl<=30)ci00[ii]=false;//（同上）布尔量
+                        if(chance<=30)ci00[ii]=false;//（同上）布尔量
                         else ci00[ii]=true;
-                        if(gl<=90&&gl>30)jb00[ii]=false;//同上
+                        if(chance<=90&&chance>30)jb00[ii]=false;//同上
                         else jb00[ii]=true;
-                        if(gl>90)sm00[ii]=false;//同上
+                        if(chance>90)sm00[ii]=false;//同上
                         else sm00[ii]=true;
                         ci[ii]=new ImageView(MainActivity2.this);//初始化刺、金币及生命判定
                         jb[ii]=new ImageView(MainActivity2.this);
@@ -1233,10 +1233,10 @@ public class MainActivity2 extends AppCompatActivity {
                 // example, a height of 1920 gives 118, so slot 0 gets 0–117.
                 y[i]=new Random().nextInt((int)y0*(i+1));
                 sd[i]=new Random().nextInt(50)+20;
-                int gl=new Random().nextInt(100);
-                if(gl<=30)ci0[i]=true;
+                int chance=new Random().nextInt(100);
+                if(chance<=30)ci0[i]=true;
                 else ci0[i]=false;
-                if(gl>30)jb0[i]=true;
+                if(chance>30)jb0[i]=true;
                 else jb0[i]=false;
                 ci[i]=new ImageView(MainActivity2.this);
                 jb[i]=new ImageView(MainActivity2.this);
