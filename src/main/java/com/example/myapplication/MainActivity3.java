@@ -95,7 +95,7 @@ public class MainActivity3 extends AppCompatActivity {
             public void run() {
                 spawnCount = spawnCount + 1;
                 int count = 1;
-                double gridHeightCopy = (screenHeight - 150) * 1.0 / count;
+                double gridHeight = (screenHeight - 150) * 1.0 / count;
                 Boolean[] showCircle0 = new Boolean[count];
                 Boolean[] showSquare0 = new Boolean[count];
                 Boolean[] showSnow0 = new Boolean[count];
@@ -1276,25 +1276,25 @@ public class MainActivity3 extends AppCompatActivity {
             ImageView[] circle = new ImageView[ch];
             ImageView[] square = new ImageView[ch];
             int gridX = screenWidth;
-            int[] backgroundImageUnitFinished = new int[ch];
+            int[] barrierGone = new int[ch];
             int[] x0 = new int[ch];
             int[] widths = new int[ch];
             int[] heights = new int[ch];
             int[] y0 = new int[ch];
-            int[] backgroundImageSpeedFactor = new int[ch];
+            int[] speed0 = new int[ch];
             int[] finished0 = new int[ch];
             for (int i = 0; i < ch; i++) {
                 x0[i] = 0;
                 widths[i] = 0;
                 heights[i] = screenHeight;
-                backgroundImageUnitFinished[i] = 0;
+                barrierGone[i] = 0;
                 finished0[i] = 0;
                 // Each slot's vertical band is (screenHeight - 150) / 15, e.g. 100 px on a 1650 px
                 // screen. Slot i gets a random y below 100 * (i + 1), so later slots can sit
                 // lower. nextInt needs a positive bound, so screenHeight must be at least 165.
-                double gridHeightCopy = (screenHeight - 150) * 1.0 / ch;
-                y0[i] = new Random().nextInt((int) (gridHeightCopy) * (i + 1));
-                backgroundImageSpeedFactor[i] = new Random().nextInt(50) + 20;
+                double gridHeight = (screenHeight - 150) * 1.0 / ch;
+                y0[i] = new Random().nextInt((int) (gridHeight) * (i + 1));
+                speed0[i] = new Random().nextInt(50) + 20;
                 int randomChance=new Random().nextInt(100);
                 if(randomChance<=30)
                 {
@@ -1328,19 +1328,19 @@ public class MainActivity3 extends AppCompatActivity {
                         });
 
 
-            // whetherFinished counts slots that have passed the right edge and is reset each outer
+            // goneCount counts slots that have passed the right edge and is reset each outer
             // pass. The outer loop ends once ch - 2 = 13 have.
-            int whetherFinished=0;
+            int goneCount=0;
             while (true) {
                 for (int index2 = 0; index2 < ch; index2++) {
-                    whetherFinished=whetherFinished+backgroundImageUnitFinished[index2];
+                    goneCount=goneCount+barrierGone[index2];
                 }
                 // stop once almost every barrier has left the screen
-                if(whetherFinished>=ch-2)
+                if(goneCount>=ch-2)
                 {
                     break;
                 }
-                whetherFinished=0;
+                goneCount=0;
                 if (stopped) {
                     break;
                 }
@@ -1356,7 +1356,7 @@ public class MainActivity3 extends AppCompatActivity {
                         // Same hit box and pickup rules as postRun00, but without sounds or
                         // snowflakes. Barriers run to the right edge instead of shuttling.
                         if (x0[index] < gridX ) {
-                            x0[index] = x0[index] + backgroundImageSpeedFactor[index];
+                            x0[index] = x0[index] + speed0[index];
                             barrier[index].setX(x0[index]);
                             barrier[index].setY(y0[index]);
                             if (showCircle0[index]) {
@@ -1378,7 +1378,7 @@ public class MainActivity3 extends AppCompatActivity {
                                     showSquare0[index] = false;
                                     square[index].setX(gridX);
                                 }
-                                flower.setX(x0[index] + backgroundImageSpeedFactor[index]);
+                                flower.setX(x0[index] + speed0[index]);
                                 hitPlayer = true;
                                 climbReady = true;
                                 hitSomething = true;
@@ -1393,7 +1393,7 @@ public class MainActivity3 extends AppCompatActivity {
                         else {
                             // When a slot leaves, it is marked finished, and the barrier and any
                             // pickup already taken are parked at x = -100.
-                            backgroundImageUnitFinished[index] = 1;
+                            barrierGone[index] = 1;
                             if(!showCircle0[index]) {
                                 circle[index].setX(-100);
                                 showCircle0[index] = false;
