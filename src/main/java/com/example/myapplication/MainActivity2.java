@@ -515,8 +515,8 @@ public class MainActivity2 extends AppCompatActivity {
         mHandler7.post(new Runnable() {
             @Override
             public void run() {
-                MoveDownTask yds0=new MoveDownTask();
-                yds0.run();
+                MoveDownTask moveDown=new MoveDownTask();
+                moveDown.run();
                 SystemClock.sleep(10);
             }
         });
@@ -531,8 +531,8 @@ public class MainActivity2 extends AppCompatActivity {
         mHandler8.post(new Runnable() {
             @Override
             public void run() {
-                MoveLeftTask yda0=new MoveLeftTask();
-                yda0.run();
+                MoveLeftTask moveLeft=new MoveLeftTask();
+                moveLeft.run();
                 SystemClock.sleep(10);
 
 
@@ -549,8 +549,8 @@ public class MainActivity2 extends AppCompatActivity {
         mHandler9.post(new Runnable() {
             @Override
             public void run() {
-                MoveRightTask ydd0=new MoveRightTask();
-                ydd0.run();
+                MoveRightTask moveRight=new MoveRightTask();
+                moveRight.run();
                 SystemClock.sleep(10);
 
 
@@ -567,8 +567,8 @@ public class MainActivity2 extends AppCompatActivity {
         mHandler10.post(new Runnable() {
             @Override
             public void run() {
-                DaoTask da0=new DaoTask();
-                da0.run();
+                DaoTask startBlade=new DaoTask();
+                startBlade.run();
                 SystemClock.sleep(10);
             }
         });
@@ -586,7 +586,7 @@ public class MainActivity2 extends AppCompatActivity {
                 try {
                     // LivesTask likewise runs its loop in the constructor and returns only when
                     // the game ends.
-                    LivesTask lv=new LivesTask();
+                    LivesTask livesTask=new LivesTask();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -606,7 +606,7 @@ public class MainActivity2 extends AppCompatActivity {
             @Override
             public void run() {
                 // HdFlashTask also runs its loop in its constructor.
-                HdFlashTask hd0=new HdFlashTask();
+                HdFlashTask hdFlash=new HdFlashTask();
                 SystemClock.sleep(50);
 
             }

@@ -1226,8 +1226,8 @@ public class MainActivity3 extends AppCompatActivity {
 
 
                 try {
-                    IntroSequence xm=new IntroSequence();
-                    xm.run();
+                    IntroSequence intro=new IntroSequence();
+                    intro.run();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -1249,7 +1249,7 @@ public class MainActivity3 extends AppCompatActivity {
 
 
                 try {
-                    LifeUpdater xm=new LifeUpdater();
+                    LifeUpdater lifeUpdater=new LifeUpdater();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
