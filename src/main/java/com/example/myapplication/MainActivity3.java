@@ -414,18 +414,18 @@ public class MainActivity3 extends AppCompatActivity {
      * runOnUiThread runs the work at once when called on the UI thread and queues it from any
      * other thread. constraintLayout must already exist.
      */
-    public void addImage(final ImageView imageName,final int resource,final int width,final int height,final float x,final float y){
+    public void addImage(final ImageView image,final int resource,final int width,final int height,final float x,final float y){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                imageName.setImageResource(resource);
-                imageName.setContentDescription(getResources().getString(R.string.app_name));
-                imageName.setAdjustViewBounds(true);
-                imageName.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+                image.setImageResource(resource);
+                image.setContentDescription(getResources().getString(R.string.app_name));
+                image.setAdjustViewBounds(true);
+                image.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
                 // Position is applied as x/y translation, not through layout rules.
-                imageName.setX(x);
-                imageName.setY(y);
-                constraintLayout.addView(imageName);
+                image.setX(x);
+                image.setY(y);
+                constraintLayout.addView(image);
             }
         });
     }
@@ -434,14 +434,14 @@ public class MainActivity3 extends AppCompatActivity {
      * px larger than the screen each way and lifted by 200: on a 1080 x 2000 screen with y 0 it
      * spans 1280 x 2200, from y -200 to 2000.
      */
-    public void addBackground(final ImageView imageName,final int resource,final float x,final float y){
-        imageName.setImageResource(resource);
-        imageName.setContentDescription(getResources().getString(R.string.app_name));
-        imageName.setAdjustViewBounds(true);
-        imageName.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200, screenHeight+200));
-        imageName.setX(x);
-        imageName.setY(y-200);
-        constraintLayout.addView(imageName);
+    public void addBackground(final ImageView image,final int resource,final float x,final float y){
+        image.setImageResource(resource);
+        image.setContentDescription(getResources().getString(R.string.app_name));
+        image.setAdjustViewBounds(true);
+        image.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth+200, screenHeight+200));
+        image.setX(x);
+        image.setY(y-200);
+        constraintLayout.addView(image);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -952,13 +952,13 @@ public class MainActivity3 extends AppCompatActivity {
      * corner, and sets up the level once. It returns once stopped is set, paused or not.
      */
     class IntroSequence {
-        ImageView imageName=new ImageView(MainActivity3.this);
+        ImageView guideImage=new ImageView(MainActivity3.this);
         Boolean ready=false;
         public void run() throws InterruptedException {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    addImage(imageName, R.drawable.ydgs0, 300, screenHeight/5, screenWidth/2, 0);
+                    addImage(guideImage, R.drawable.ydgs0, 300, screenHeight/5, screenWidth/2, 0);
                 }
             });
             while (!stopped) {
