@@ -1542,7 +1542,7 @@ public class MainActivity3 extends AppCompatActivity {
                     climbReady = false;
 
 
-                // The climb steps run outside the synchronized block, and no flags are rechecked
+                // The climb steps run inside the synchronized block, and no flags are rechecked
                 // between steps.
                 for(int index=0;index<5;index++) {
                     try {
