@@ -744,7 +744,7 @@ public class MainActivity2 extends AppCompatActivity {
                     int n=25;
                     // Height band per row, e.g. screenHeight 1920 gives 1770 / 25 = 70.8,
                     // truncated to 70 where used.
-                    double y0=(screenHeight-150)*1.0/n;
+                    double gridHeight=(screenHeight-150)*1.0/n;
                     //先定义资源
                     Boolean ci0[]=new Boolean[n];
                     Boolean jb0[]=new Boolean[n];
@@ -776,7 +776,7 @@ public class MainActivity2 extends AppCompatActivity {
                         k[ii]=0;
                         // With the example above, slot ii gets y from 50 to 50 + 70·(ii+1) - 1.
                         // That is 50–119 for slot 0 and 50–1799 for slot 24.
-                        y[ii]=(new Random().nextInt(((int) y0)*(ii+1)))+50;//让他们在50~y0上面一层的随机位置刷新
+                        y[ii]=(new Random().nextInt(((int) gridHeight)*(ii+1)))+50;//让他们在50~gridHeight上面一层的随机位置刷新
                         // Speed of 10 to 24 px per tick.
                         sd[ii]=new Random().nextInt(15)+10;
                         // chance is 0–99 and exactly one item is chosen: 0–30 gives a spike (31%),
@@ -890,7 +890,7 @@ public class MainActivity2 extends AppCompatActivity {
                                                             // Every reset speeds up later ticks (see
                                                             // speedCount).
                                                             speedCount++;
-                                                            y[i] = (new Random().nextInt(((int) y0) * (i + 1))) + 50;
+                                                            y[i] = (new Random().nextInt(((int) gridHeight) * (i + 1))) + 50;
                                                             // Restarts 100 px left of the screen, the blade's
                                                             // width, so it slides in from off screen at a new y.
                                                             point[i] = -100;
@@ -1228,10 +1228,10 @@ public class MainActivity2 extends AppCompatActivity {
                 hh[i]=screenHeight;
                 k[i]=0;
                 h[i]=0;
-                double y0=(screenHeight-150)*1.0/n;
-                // y runs from 0 to (int)y0·(i+1) - 1, where y0 = (screenHeight - 150) / 15. For
+                double gridHeight=(screenHeight-150)*1.0/n;
+                // y runs from 0 to (int)gridHeight·(i+1) - 1, where gridHeight = (screenHeight - 150) / 15. For
                 // example, a height of 1920 gives 118, so slot 0 gets 0–117.
-                y[i]=new Random().nextInt((int)y0*(i+1));
+                y[i]=new Random().nextInt((int)gridHeight*(i+1));
                 sd[i]=new Random().nextInt(50)+20;
                 int chance=new Random().nextInt(100);
                 if(chance<=30)ci0[i]=true;
